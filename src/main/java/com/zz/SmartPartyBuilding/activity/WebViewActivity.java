@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_webview);
         webView = (WebView) findViewById(R.id.webView);
-        initWebView("http://203.0.113.2:8080/h5/index.html");
+        initWebView(getString(R.string.host_server) + "index.html");
         setJSNativeFunctions();
     }
 

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the location SDK's position (Baidu location SDK), which no registry here serves.
+ * Double.MIN_VALUE in both coordinates means no fix.
+ */
+package com.baidu.location;
+
+public class BDLocation {
+    private final double latitude;
+    private final double longitude;
+
+    public BDLocation(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}
