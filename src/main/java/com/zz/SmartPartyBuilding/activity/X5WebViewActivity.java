@@ -499,6 +499,7 @@ public class X5WebViewActivity extends BaseActivity implements BDLocationListene
         runOnUiThread(() -> locationClientStart());
     }
 
+    @JavascriptInterface
     public void clearHistory() {
         webView.setNeedClearHistory(true);
     }
