@@ -35,6 +35,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
     private final MultiFormatReader reader = new MultiFormatReader();
     private SurfaceHolder surfaceHolder;
     private Camera camera;
+    private Camera.Size previewSize;
 
     public static void launch(Context context, ScanType scanType) {
         Intent intent = new Intent(context, ScanActivity.class);
@@ -76,6 +77,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
     private void startPreview() {
         try {
             camera.setPreviewDisplay(surfaceHolder);
+            previewSize = camera.getParameters().getPreviewSize();
             camera.setPreviewCallback(this);
             camera.startPreview();
         } catch (IOException e) {
@@ -102,9 +104,8 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
-                0, 0, size.width, size.height, false);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height,
+                0, 0, previewSize.width, previewSize.height, false);
         try {
             String text = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
             camera.setPreviewCallback(null);
