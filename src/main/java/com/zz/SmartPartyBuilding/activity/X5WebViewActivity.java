@@ -511,6 +511,7 @@ public class X5WebViewActivity extends BaseActivity implements BDLocationListene
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         locationClientStop();
         if (webView != null) {
             webView.destroy();
@@ -604,7 +605,7 @@ public class X5WebViewActivity extends BaseActivity implements BDLocationListene
             Log.d("zane", "latitude:" + bdLocation.getLatitude() + "    longitude:" + bdLocation.getLongitude());
         }
         if (locationHelper != null) {
-            if (bdLocation.getLatitude() == Double.MIN_VALUE) {
+            if (bdLocation == null || bdLocation.getLatitude() == Double.MIN_VALUE) {
                 onLocationError();
             } else {
                 onLocationReceived(bdLocation);

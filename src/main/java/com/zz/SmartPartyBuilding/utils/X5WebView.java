@@ -1,10 +1,14 @@
 package com.zz.SmartPartyBuilding.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.zz.SmartPartyBuilding.R;
 
 public class X5WebView extends WebView {
     private boolean needClearHistory;
@@ -15,7 +19,14 @@ public class X5WebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith(getContext().getString(R.string.host_server))) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                    }
+                }
                 return true;
             }
 

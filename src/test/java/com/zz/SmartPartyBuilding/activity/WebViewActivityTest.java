@@ -41,6 +41,9 @@ public class WebViewActivityTest {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(webView, host + "news.html"));
         assertEquals(host + "news.html", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://example.com/"));
+        assertEquals(host + "news.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
         client.onPageFinished(webView, host + "news.html");
         assertFalse(progress.isShowing());
 

@@ -134,6 +134,8 @@ public class X5WebViewActivityTest {
 
         View splash = activity.findViewById(R.id.img);
         open(page, host + "news.html");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/"));
+        assertEquals("http://example.com/", shadowOf(app).getNextStartedActivity().getDataString());
         assertEquals(host + "news.html", shadowOf(page).getLastLoadedUrl());
         assertEquals(View.VISIBLE, splash.getVisibility());
         open(page, host + "index.html");
@@ -204,11 +206,15 @@ public class X5WebViewActivityTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         js.functionQuit();
         assertTrue(js.isFinishing());
+        js.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(js));
     }
 
     @Test
     public void locationGoesToPageOrFails() {
         X5WebViewActivity activity = start(null);
+        activity.onReceiveLocation(null);
+        assertEquals("javascript:onLocationCallback('0','0')", shadowOf(page(activity)).getLastLoadedUrl());
         js(activity).startLocation();
         assertEquals("javascript:onLocationCallback('0','0')", shadowOf(page(activity)).getLastLoadedUrl());
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
