@@ -2,11 +2,8 @@ package com.zz.SmartPartyBuilding.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -22,6 +19,7 @@ import android.webkit.WebViewClient;
 
 import com.zz.SmartPartyBuilding.R;
 import com.zz.SmartPartyBuilding.activity.base.BaseActivity;
+import com.zz.SmartPartyBuilding.utils.AndroidUtils;
 
 public class WebViewActivity extends BaseActivity {
 
@@ -64,13 +62,8 @@ public class WebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith(getString(R.string.host_server))) {
+                if (!AndroidUtils.openOutsideLink(WebViewActivity.this, url)) {
                     view.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                    }
                 }
                 return true;
             }

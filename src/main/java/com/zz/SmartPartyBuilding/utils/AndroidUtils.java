@@ -1,13 +1,31 @@
 package com.zz.SmartPartyBuilding.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import com.zz.SmartPartyBuilding.R;
+
 public class AndroidUtils {
+    /**
+     * 站外链接交给系统打开并返回true；本站链接返回false，由WebView加载
+     */
+    public static boolean openOutsideLink(Context context, String url) {
+        if (url.startsWith(context.getString(R.string.host_server))) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+        }
+        return true;
+    }
+
     /**
      * 根据Uri获取图片的绝对路径，无则返回null
      */

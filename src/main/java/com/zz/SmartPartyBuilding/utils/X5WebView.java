@@ -1,14 +1,10 @@
 package com.zz.SmartPartyBuilding.utils;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.AttributeSet;
 
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.zz.SmartPartyBuilding.R;
 
 public class X5WebView extends WebView {
     private boolean needClearHistory;
@@ -19,13 +15,8 @@ public class X5WebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith(getContext().getString(R.string.host_server))) {
+                if (!AndroidUtils.openOutsideLink(getContext(), url)) {
                     view.loadUrl(url);
-                } else {
-                    try {
-                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                    }
                 }
                 return true;
             }
