@@ -36,7 +36,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_webview);
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         initWebView(getString(R.string.host_server) + "index.html");
         setJSNativeFunctions();
     }

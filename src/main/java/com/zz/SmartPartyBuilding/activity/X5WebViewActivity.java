@@ -116,8 +116,8 @@ public class X5WebViewActivity extends BaseActivity implements BDLocationListene
     @Override
     protected void initView() {
         setContentView(R.layout.activity_x5_webview);
-        webView = (X5WebView) findViewById(R.id.x5WebView);
-        imageView = (ImageView) findViewById(R.id.img);
+        webView = findViewById(R.id.x5WebView);
+        imageView = findViewById(R.id.img);
         Intent intent = getIntent();
         if (intent != null && intent.hasExtra("newUrl")) {
             String url = intent.getExtras().getString("newUrl");
