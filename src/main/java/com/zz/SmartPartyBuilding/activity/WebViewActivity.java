@@ -46,7 +46,7 @@ public class WebViewActivity extends BaseActivity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.setVerticalScrollBarEnabled(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        if (Build.VERSION.SDK_INT >= 19 && (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         WebSettings webSetting = webView.getSettings();
@@ -101,7 +101,7 @@ public class WebViewActivity extends BaseActivity {
 
     @SuppressLint("JavascriptInterface")
     private void setJSNativeFunctions() {
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             webView.addJavascriptInterface(new JavaScriptObject(this), "js");
         } else {
             webView.addJavascriptInterface(WebViewActivity.this, "js");

@@ -152,7 +152,7 @@ public class X5WebViewActivity extends BaseActivity implements BDLocationListene
             webView.getX5WebViewExtension().setScrollBarFadingEnabled(false);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
@@ -378,7 +378,7 @@ public class X5WebViewActivity extends BaseActivity implements BDLocationListene
 
     @SuppressLint("JavascriptInterface")
     private void setJSNativeFunctions() {
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             webView.addJavascriptInterface(new JavaScriptObject(this), "js");
         } else {
             webView.addJavascriptInterface(this, "js");
