@@ -191,20 +191,20 @@ public class X5WebViewActivity extends BaseActivity implements BDLocationListene
 
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                Log.d("zane", "newProgress:" + i + webView.getOriginalUrl());
-                if (i == 100) {
+            public void onProgressChanged(WebView webView, int newProgress) {
+                Log.d("zane", "newProgress:" + newProgress + webView.getOriginalUrl());
+                if (newProgress == 100) {
                     dissmissProgressView();
                 } else {
-                    showProgressView("加载进度:" + i + "%");
+                    showProgressView("加载进度:" + newProgress + "%");
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String s, GeolocationPermissionsCallback geolocationPermissionsCallback) {
-                geolocationPermissionsCallback.invoke(s, true, false);
-                super.onGeolocationPermissionsShowPrompt(s, geolocationPermissionsCallback);
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback geolocationPermissionsCallback) {
+                geolocationPermissionsCallback.invoke(origin, true, false);
+                super.onGeolocationPermissionsShowPrompt(origin, geolocationPermissionsCallback);
             }
         });
 
